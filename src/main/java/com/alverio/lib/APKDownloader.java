@@ -109,7 +109,7 @@ public class APKDownloader extends IntentService {
                         MimeTypeMap.getFileExtensionFromUrl(
                         intent.getData().getLastPathSegment()));
 
-                if(mimetype == "application/vnd.android.package-archive"){
+                if("application/vnd.android.package-archive".equals(mimetype)){
                     Intent intentNew = new Intent();
                     Uri data = Uri.fromFile(output);
 

@@ -140,9 +140,9 @@ public class Downloader extends IntentService {
                         MimeTypeMap.getFileExtensionFromUrl(
                         intent.getData().getLastPathSegment()));
 
-                if (mimetype == "image/png"
-                        || mimetype == "image/gif"
-                        || mimetype == "image/jpeg") {
+                if ("image/png".equals(mimetype)
+                        || "image/gif".equals(mimetype)
+                        || "image/jpeg".equals(mimetype)) {
                     new MediaScannerNotifier(getApplicationContext(),
                             output.toString(), mimetype, msgBundle, (Messenger) extras.get(EXTRA_MESSENGER));
                 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageSwitcher;
 
-import com.actionbarsherlock.R;
+import com.alverio.launcherproicons.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

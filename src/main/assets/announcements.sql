@@ -1,0 +1,1 @@
+CREATE TABLE announcements (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, message TEXT);
