@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.alverio.lib.CacheIconsService;
+import com.alverio.lib.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CombinedTest {
@@ -39,6 +42,8 @@ public class CombinedTest {
         TestSupport.server();
         TestSupport.freshDatabase();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The loaders' memory of cached files is static, while each test has its own storage.
+        new ImageLoader(app, app).clearCache();
     }
 
     private static File external(String path) {
@@ -78,6 +83,25 @@ public class CombinedTest {
         assertEquals("blue", cacheIcons.getStringExtra("COLOR"));
         icons.getAdapter().getView(0, null, icons);
         assertEquals("http://icons.example/colors/blue/settings.png", settings.getThumb());
+    }
+
+    @Test
+    public void aDockWhoseThumbnailIsInTheImageCacheIsSavedFromTheDocksGrid() throws Exception {
+        prefs.edit().putBoolean("AlreadyAsked", true).commit();
+        Combined screen = Robolectric.buildActivity(Combined.class).setup().get();
+        TestSupport.runNextService();
+        screen.getWindow().getDecorView().findViewWithTag("2").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView docks = screen.findViewById(R.id.GridViewDocks);
+        Dock wood = (Dock) docks.getAdapter().getItem(1);
+        File cached = external("android/data/com.alverio.launcherproicons/cache/" + wood.getDockUrl().hashCode());
+        assertTrue(TestSupport.await(cached::exists));
+        docks.performItemClick(null, 1, 0);
+        TestSupport.runNextService();
+        assertTrue(TestSupport.await(() -> "Saved Wood".equals(ShadowToast.getTextOfLatestToast())));
+        assertArrayEquals(Files.readAllBytes(new File(TestSupport.SERVED, "lpdocks/wood.png").toPath()),
+                Files.readAllBytes(external("CustomLauncherDocks/wood.png").toPath()));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The start (README): the catalogue server's stand-in and the app's launcher activity under
@@ -28,7 +29,7 @@ import java.io.OutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = RealViewAnimator.class)
 public class Start {
 
     @Test
@@ -45,6 +46,9 @@ public class Start {
 
         View window = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        // The switchers' popin and popout animations begin at the first draw.
+        window.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         window.draw(new Canvas(shot));
         File png = new File("target/screen.png");
         try (OutputStream out = new FileOutputStream(png)) {

@@ -18,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -43,7 +47,8 @@ final class TestSupport {
 
     /**
      * Starts the stand-in once per JVM on a copy of the sample catalogue (system properties are
-     * shared by every Robolectric sandbox), and points plain http at it as a proxy.
+     * shared by every Robolectric sandbox), and points http, and https through http, at it as a
+     * proxy.
      */
     static File server() throws Exception {
         if (System.getProperty("catalogue.served") == null) {
@@ -59,6 +64,15 @@ final class TestSupport {
                 }
             }
             server.CatalogueServer.start(SERVED, PORT);
+            // The network's part: points the https image host at this machine. An https URL is
+            // opened as the same URL with http, which the proxy settings take to the stand-in.
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null
+                    : new URLStreamHandler() {
+                        @Override
+                        protected URLConnection openConnection(URL url) throws IOException {
+                            return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                        }
+                    });
             System.setProperty("catalogue.served", "yes");
         }
         System.setProperty("http.proxyHost", "localhost");
