@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import static com.alverio.launcherproicons.TestSupport.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,8 +31,8 @@ public class AppStartTest {
         assertEquals(3, tables.getCount());
         tables.close();
         orm.close();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "CustomLauncherIcons").isDirectory());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "CustomLauncherDocks").isDirectory());
+        assertTrue(external("CustomLauncherIcons").isDirectory());
+        assertTrue(external("CustomLauncherDocks").isDirectory());
         assertEquals(MyApplication.Density.NORMAL, MyApplication.density);
     }
 

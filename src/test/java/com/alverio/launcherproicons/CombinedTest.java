@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import static com.alverio.launcherproicons.TestSupport.external;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +45,6 @@ public class CombinedTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The loaders' memory of cached files is static, while each test has its own storage.
         new ImageLoader(app, app).clearCache();
-    }
-
-    private static File external(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import static com.alverio.launcherproicons.TestSupport.external;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +42,6 @@ public class DownloadTest {
     public void setUp() throws Exception {
         served = TestSupport.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static File external(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     private static byte[] bytes(File file) throws Exception {

@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import static com.alverio.launcherproicons.TestSupport.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,6 @@ public class PreferencesTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screen = Robolectric.buildActivity(Preferences.class).setup().get();
-    }
-
-    private static File external(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     private Preference preference(String key) {

@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -78,6 +79,11 @@ final class TestSupport {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", Integer.toString(PORT));
         return SERVED;
+    }
+
+    /** A file under the test's external storage. */
+    static File external(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     /** Each test gets its own ORM database, as a new install would. */
