@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,64 +128,61 @@ public class AnnouncementDBHelper extends SQLiteOpenHelper{
     private void copyDataBase() throws IOException{
  
     	//Open your local db as the input stream
-    	InputStream myInput = mContext.getAssets().open(DB_NAME);
-    	int i = 0;
-    	while (i<OLD_DB_NAME.length) {
-    		File db = new File(Environment.getDataDirectory() + DB_PATH + OLD_DB_NAME[i]);
-        	if (db.exists()) {
-        		db.delete();
-        	}
-        	i++;
+    	try (InputStream myInput = mContext.getAssets().open(DB_NAME)) {
+    		int i = 0;
+    		while (i<OLD_DB_NAME.length) {
+    			File db = new File(Environment.getDataDirectory() + DB_PATH + OLD_DB_NAME[i]);
+    			if (db.exists()) {
+    				db.delete();
+    			}
+    			i++;
+    		}
+    		
+    		// Same path that checkDataBase and openDataBase build: data directory, then DB_PATH, then
+    		// DB_NAME.
+    		String outFileName = Environment.getDataDirectory() + DB_PATH + DB_NAME;
+    		mDataBase = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+    		
+    		//run the sql, with the SQL script as the input stream
+    		try (InputStream sqlInput = mContext.getAssets().open("announcements.sql")) {
+    			// Treats available() as the whole script length and reads all of it.
+    			int size = sqlInput.available();
+
+    			byte[] buffer = new byte[size];
+    			new DataInputStream(sqlInput).readFully(buffer);
+    			
+    			String text = new String(buffer);
+    			
+    			// Splits on every semicolon, so a semicolon inside a string literal or trigger body
+    			// would also split that statement.
+    			String[] statements = text.split(";");
+    			int ii=0;
+    			while (ii<statements.length) {
+    				mDataBase.execSQL(statements[ii]);
+    				ii++;
+    			}
+
+    		} catch (IOException e) {
+    			throw new RuntimeException(e);
+    		} finally {
+    			mDataBase.close();
+    		}
+ 
+    		//Open the empty db as the output stream
+    		try (OutputStream myOutput = new FileOutputStream(outFileName)) {
+ 
+    			//transfer bytes from the inputfile to the outputfile
+    			byte[] buffer = new byte[1024];
+    			int length;
+    			// The asset bytes overwrite the whole file the script was just run on, so the final
+    			// database is the asset copy.
+    			while ((length = myInput.read(buffer))>0){
+    				myOutput.write(buffer, 0, length);
+    			}
+ 
+    			myOutput.flush();
+    		}
     	}
-    	
-        // Same path that checkDataBase and openDataBase build: data directory, then DB_PATH, then
-        // DB_NAME.
-        String outFileName = Environment.getDataDirectory() + DB_PATH + DB_NAME;
-    	mDataBase = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-    	
-    	//run the sql
-    	try {     
-    		//Open the SQL script as the input stream
-        	InputStream sqlInput = mContext.getAssets().open("announcements.sql");
-            // Treats available() as the whole script length and reads it with a single read call.
-            int size = sqlInput.available();
-
-            byte[] buffer = new byte[size];
-            sqlInput.read(buffer);
-            sqlInput.close();
-            
-            String text = new String(buffer);
-            
-            // Splits on every semicolon, so a semicolon inside a string literal or trigger body
-            // would also split that statement.
-            String[] statements = text.split(";");
-            int ii=0;
-            while (ii<statements.length) {
-            	mDataBase.execSQL(statements[ii]);
-            	ii++;
-            }
-
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    	mDataBase.close();
- 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
- 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // The asset bytes overwrite the whole file the script was just run on, so the final
-        // database is the asset copy.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
-        }
- 
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
  
     }
  
@@ -197,5 +195,15 @@ public class AnnouncementDBHelper extends SQLiteOpenHelper{
         //Open the database
         String myPath = Environment.getDataDirectory() + DB_PATH + DB_NAME;
     	mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+    }
+
+    /**
+     * Closes the handle that openDataBase opened as well as any handle the helper opened.
+     */
+    @Override
+    public synchronized void close() {
+    	if (mDataBase != null)
+    		mDataBase.close();
+    	super.close();
     }
 }

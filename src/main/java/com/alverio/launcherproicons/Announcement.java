@@ -25,10 +25,10 @@ public class Announcement {
 	}
 	
 	/**
-	 * These fields are static, so each new Announcement replaces them for every instance. The
-	 * click handlers read the static mPrefs.
+	 * mPrefs is static, so each new Announcement replaces it for every instance. The click
+	 * handlers read the static mPrefs. The context stays with its own instance.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private static SharedPreferences mPrefs;
 	
 	private void showSendDataPermissionDialog() {

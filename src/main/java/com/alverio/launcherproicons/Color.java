@@ -120,7 +120,7 @@ public class Color implements Parcelable {
 	}
 	
 	public int describeContents() {
-		return Color.class.hashCode();
+		return 0;
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -236,7 +237,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         	}
         	
             checkDB.close();
-            cursor.close();
+            if (cursor != null) {
+            	cursor.close();
+            }
         }
         
         return check;
@@ -249,66 +252,65 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
 
         //Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
+        try (InputStream myInput = myContext.getAssets().open(DB_NAME)) {
 
-        // Delete old database files
-        for (int i = 0; i < OLD_DB_NAME.length; i++) {
-        	// Files left by earlier releases (lpi_data through lpi_datav6) are removed so only the
-        	// current DB_NAME stays in the databases folder.
-        	File file = new File(Environment.getDataDirectory() + DB_PATH + OLD_DB_NAME[i]);
-            if (file.exists()) {
-            	file.delete();
+            // Delete old database files
+            for (int i = 0; i < OLD_DB_NAME.length; i++) {
+            	// Files left by earlier releases (lpi_data through lpi_datav6) are removed so only the
+            	// current DB_NAME stays in the databases folder.
+            	File file = new File(Environment.getDataDirectory() + DB_PATH + OLD_DB_NAME[i]);
+                if (file.exists()) {
+                	file.delete();
+                }
+            }
+
+            String myPath = Environment.getDataDirectory() + DB_PATH + DB_NAME;
+            
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE
+                    | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            
+            byte[] buffer;
+            String text;
+            
+            try {
+                try (InputStream is = myContext.getAssets().open("sql.sql")) {
+                    // available() is taken as the full asset size, and the whole script is read.
+                    int size = is.available();
+                    buffer = new byte[size];
+                    new DataInputStream(is).readFully(buffer);
+                    // Bytes are decoded with the platform default charset.
+                    text = new String(buffer);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                
+                // The script is split on every ';', and each piece runs as a single statement. A ';'
+                // inside a string literal or trigger body would cut that statement in two.
+                String line[] = text.split(";");
+                
+                for (String l:line)
+                        myDataBase.execSQL(l);
+            } finally {
+                // Close database to have all transactions committed before copying the file
+                myDataBase.close();
+            }
+            
+            // This is the same path opened above, so the file ends up holding the bytes of the asset
+            // named DB_NAME.
+            String outFileName = Environment.getDataDirectory() + DB_PATH + DB_NAME;
+            try (OutputStream myOutput = new FileOutputStream(outFileName)) {
+
+                //transfer bytes from the inputfile to the outputfile
+                buffer = new byte[1024];
+                int length;
+                // The copy moves at most 1024 bytes per pass and stops once read returns 0 or -1.
+                while ((length = myInput.read(buffer))>0){
+                    myOutput.write(buffer, 0, length);
+                }
+
+                myOutput.flush();
             }
         }
-
-        String myPath = Environment.getDataDirectory() + DB_PATH + DB_NAME;
-        
-        myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE
-                | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        
-        byte[] buffer;
-        String text;
-        
-        try {
-            InputStream is = myContext.getAssets().open("sql.sql");
-            // available() is taken as the full asset size, and the whole script is read in one
-            // call.
-            int size = is.available();
-            buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            // Bytes are decoded with the platform default charset.
-            text = new String(buffer);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        
-        // The script is split on every ';', and each piece runs as a single statement. A ';'
-        // inside a string literal or trigger body would cut that statement in two.
-        String line[] = text.split(";");
-        
-        for (String l:line)
-                myDataBase.execSQL(l);
-        // Close database to have all transactions committed before copying the file
-        myDataBase.close();
-        
-        // This is the same path opened above, so the file ends up holding the bytes of the asset
-        // named DB_NAME.
-        String outFileName = Environment.getDataDirectory() + DB_PATH + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-
-        //transfer bytes from the inputfile to the outputfile
-        buffer = new byte[1024];
-        int length;
-        // The copy moves at most 1024 bytes per pass and stops once read returns 0 or -1.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
-        }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
     
     /**
@@ -324,12 +326,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE
                 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         
-        try {
-            InputStream is = myContext.getAssets().open("sqlv7.sql");
+        try (InputStream is = myContext.getAssets().open("sqlv7.sql")) {
             int size = is.available();
             buffer = new byte[size];
-            is.read(buffer);
-            is.close();
+            new DataInputStream(is).readFully(buffer);
             text = new String(buffer);
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -429,10 +429,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
         		updateIcon(c.getLong(ICON_ROWID), app, pack, user, fileName, marked, nodeId, revisionId);
         		returnval = c.getLong(ICON_ROWID);
-        		c.close();
         	} else {
         		returnval = myDataBase.insert(TABLE_ICONS, null, initialValues);
         	}
+        	c.close();
         }
         return returnval;
 	}
@@ -593,10 +593,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
         		updateDock(c.getLong(DOCK_ROWID), title, starsTotal, variationId, user, fileName, nodeId, revisionId);
         		returnval = c.getLong(DOCK_ROWID);
-        		c.close();
         	} else {
         		returnval = myDataBase.insert(TABLE_DOCKS, null, initialValues);
         	}
+        	c.close();
         }
         return returnval;
 	}
@@ -757,10 +757,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
         		updateColor(c.getLong(COLOR_ROWID), displayName, name, hex, colorCategory, styleCategory, colorId);
         		returnval = c.getLong(COLOR_ROWID);
-        		c.close();
         	} else {
         		returnval = myDataBase.insert(TABLE_COLORS, null, initialValues);
         	}
+        	c.close();
         }
         return returnval;
 	}

@@ -121,7 +121,9 @@ public class Dock implements Parcelable{
 	}
 	
 	public String getThumb(final Context context) {		
-		mThumb = BASE_DOCK_URL + mFileName;
+		if (mThumb == null) {
+			mThumb = BASE_THUMB_URL + mFileName;
+		}
 		return mThumb;
 	}
 	
@@ -213,15 +215,14 @@ public class Dock implements Parcelable{
 
 	@Override
 	public int describeContents() {
-		return Dock.class.hashCode();
+		return 0;
 	}
 
 	// ////////////////////
 	// Parcelable members.
 	// ////////////////////
 	public Dock(final Parcel source) {
-		// Fields must be read in exactly the order writeToParcel writes them. mRevisionId is not
-		// in the parcel, so an unparceled dock has revision 0.
+		// Fields must be read in exactly the order writeToParcel writes them.
 		mTitle = source.readString();
 		mUser = source.readString();
 		mFileName = source.readString();
@@ -231,6 +232,7 @@ public class Dock implements Parcelable{
 		mVariationId = source.readInt();
 		mNodeId = source.readInt();
 		mPaddedNodeId = source.readString();
+		mRevisionId = source.readInt();
 	}
 
 	@Override
@@ -244,6 +246,7 @@ public class Dock implements Parcelable{
 		dest.writeInt(mVariationId);
 		dest.writeInt(mNodeId);
 		dest.writeString(mPaddedNodeId);
+		dest.writeInt(mRevisionId);
 		
 		return;
 	}

@@ -84,10 +84,11 @@ public class DockAdapter extends ArrayAdapter<Dock> {
 		
 		dock.isDownloading();
 		
-		// A blank thumb skips loading. A new view keeps the loading image, and a recycled one
-		// keeps whatever it showed before.
+		// A blank thumb skips loading and shows the loading image, also on a recycled view.
 		if (!dock.getThumb(context).trim().equals("")) {
 			imageLoader.DisplayImage(dock.getThumb(context), activity, holder.imgDockImg, 0);
+		} else {
+			holder.imgDockImg.setImageResource(R.drawable.loading);
 		}
 
 		return convertView;

@@ -240,6 +240,8 @@ public class GetJSONService extends IntentService {
 							}
 						}
 						msgBundle = new Bundle();
+						msgBundle.putString(EXTRA_ICONS, IconFactory.toJSON(iconList));
+						sendMessage(msgBundle, -1, Mode.ICONS, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 						System.out.println(e);
@@ -253,9 +255,12 @@ public class GetJSONService extends IntentService {
 							List<Dock> mDBDocks = dockDao.queryForEq("mRevisionId", mDock.getRevisionId());
 							if (mDBDocks.isEmpty()) {
 								dockDao.createOrUpdate(mDock);
+								dockList.add(mDock);
 							} 
 						}
 						msgBundle = new Bundle();
+						msgBundle.putString(EXTRA_DOCKS, DockFactory.toJSON(dockList));
+						sendMessage(msgBundle, -1, Mode.DOCKS, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}	
@@ -281,6 +286,7 @@ public class GetJSONService extends IntentService {
 				e.printStackTrace();
 			}
 		}
+		OpenHelperManager.releaseHelper();
 	}
 
 	/**

@@ -80,10 +80,10 @@ AdapterView.OnItemClickListener{
 
         case R.id.buttonPrevious:
         	 
-        	// On the last page, Previous steps back through the images. At index 1 it leaves the
-        	// last page and the image stays as it is.
+        	// On the last page, Previous steps back through the images. At the first image (index
+        	// 0) it leaves the last page and the image stays as it is.
         	if(helpViewFlipper.getCurrentView() == helpViewFlipper.getChildAt(helpViewFlipper.getChildCount() - 1)) {
-   	             if(mCurrIndex == 1) {
+   	             if(mCurrIndex == 0) {
    	             helpViewFlipper.showPrevious();
    	          } else {
    	                mCurrIndex--;

@@ -261,8 +261,8 @@ public class Icon implements Parcelable {
 	}
 
 	/**
-	 * Reads must follow writeToParcel's order exactly. revisionId, activities, marked and
-	 * downloading are not carried and keep their defaults.
+	 * Reads must follow writeToParcel's order exactly. activities, marked and downloading are not
+	 * carried and keep their defaults.
 	 */
 	public Icon(Parcel source) {
 		app = source.readString();
@@ -274,6 +274,7 @@ public class Icon implements Parcelable {
 		id = source.readInt();
 		paddedNodeId = source.readString();
 		markedInt = source.readInt();
+		revisionId = source.readInt();
 
 	}
 
@@ -288,7 +289,7 @@ public class Icon implements Parcelable {
 	};
 
 	public int describeContents() {
-		return Icon.class.hashCode();
+		return 0;
 	}
 
 	public void writeToParcel(Parcel out, int flags) {
@@ -301,6 +302,7 @@ public class Icon implements Parcelable {
 		out.writeInt(id);
 		out.writeString(paddedNodeId);
 		out.writeInt(markedInt);
+		out.writeInt(revisionId);
 	}
 
 }

@@ -68,7 +68,8 @@ public class ORMHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * The bundled orm_2.db is copied only when no file exists at the path; an existing file is
-     * kept as is. A copy failure is printed and swallowed, so startup continues.
+     * kept as is. A copy failure removes the partial file and fails the start, so the open helper
+     * never creates empty tables in place of the bundled data.
      */
     public static void createDatabase(Context context){
 
@@ -80,7 +81,8 @@ public class ORMHelper extends OrmLiteSqliteOpenHelper {
                 try {
                     copyDatabase(context);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    deleteDatabase(context);
+                    throw new RuntimeException(e);
                 }
 
 
@@ -92,51 +94,48 @@ public class ORMHelper extends OrmLiteSqliteOpenHelper {
     private static void copyDatabase(Context context) throws IOException {
         context.getAssets().list("");
 
-        InputStream is=context.getAssets().open (DATABASE_NAME);
+        try (InputStream is=context.getAssets().open (DATABASE_NAME)) {
 
-        String dbPath = Environment.getDataDirectory() + DB_PATH + DATABASE_NAME;
+            String dbPath = Environment.getDataDirectory() + DB_PATH + DATABASE_NAME;
 
 
-        try {
-            // Any exception from this open is printed and ignored; the copy proceeds either way.
-            SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(dbPath, null,
-                    SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            try {
+                // Any exception from this open is printed and ignored; the copy proceeds either way.
+                SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(dbPath, null,
+                        SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
-            checkDB.getVersion();
-            checkDB.close();
+                checkDB.getVersion();
+                checkDB.close();
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-        File file = new File(Environment.getDataDirectory() + DB_PATH, DATABASE_NAME);
-        File databaseDirectory=new File(Environment.getDataDirectory() + DB_PATH);
+            File file = new File(Environment.getDataDirectory() + DB_PATH, DATABASE_NAME);
+            File databaseDirectory=new File(Environment.getDataDirectory() + DB_PATH);
             // FileOutputStream fails if the parent directory is missing, so the directories are
             // created first.
             databaseDirectory.mkdirs();
             file.createNewFile();
 
-            OutputStream os = new FileOutputStream(dbPath);
+            try (OutputStream os = new FileOutputStream(dbPath)) {
 
-            byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[1024];
 
 
-            int length;
-            // Copies in 1024-byte chunks until read returns 0 or -1.
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+                int length;
+                // Copies in 1024-byte chunks until read returns 0 or -1.
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
 
+                }
+
+                os.flush();
+
+                Log.d("DatabaseHelper", "Finished copying database");
             }
-
-            os.flush();
-
-            Log.d("DatabaseHelper", "Finished copying database");
-
-            os.close();
-            is.close();
-
-
         }
+    }
 
     private static boolean checkDatabase() {
         File file = new File(Environment.getDataDirectory() + DB_PATH, DATABASE_NAME);

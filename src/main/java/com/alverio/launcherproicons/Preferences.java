@@ -3,13 +3,13 @@ package com.alverio.launcherproicons;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -145,35 +145,36 @@ public class Preferences extends PreferenceActivity {
 		        			if (files1[i].exists())
 		        				files1[i].delete();
 		        		}
-		        		android.widget.Toast.makeText(getApplicationContext(),"Showing Icons and Docks in Gallery",20000).show();
+		        		android.widget.Toast.makeText(getApplicationContext(),"Showing Icons and Docks in Gallery",android.widget.Toast.LENGTH_LONG).show();
 		        	}
 		        	else {
-		        		// A failure to create a marker is swallowed, so the toast and warning
-		        		// still appear even if nothing was written.
+		        		// A marker that cannot be written turns the toast into a failure notice; the
+		        		// warning still appears.
+		        		boolean written = true;
 		        		if (!nomediaIcon.exists()) {
-		        			try {
-		                		FileOutputStream out2 = new FileOutputStream(nomediaIcon);
+		        			try (FileOutputStream out2 = new FileOutputStream(nomediaIcon)) {
 		                		out2.write('a');
 		                	} catch (Exception e2) {
+		                		written = false;
 		                	}
 		        		}
 		        		if (!nomediaDock.exists()) {
-		        			try {
-		                		FileOutputStream out2 = new FileOutputStream(nomediaDock);
+		        			try (FileOutputStream out2 = new FileOutputStream(nomediaDock)) {
 		                		out2.write('a');
 		                	} catch (Exception e2) {
+		                		written = false;
 		                	}
 		        		}
 		        		for (int i = 0; i < files1.length; i++){
 		        			if (!files1[i].exists()) {
-			        			try {
-			                		FileOutputStream out2 = new FileOutputStream(files1[i]);
+			        			try (FileOutputStream out2 = new FileOutputStream(files1[i])) {
 			                		out2.write('a');
 			                	} catch (Exception e2) {
+			                		written = false;
 			                	}
 		        			}
 		        		}
-		        		android.widget.Toast.makeText(getApplicationContext(),"Hiding Icons and Docks in Gallery",20000).show();
+		        		android.widget.Toast.makeText(getApplicationContext(),written ? "Hiding Icons and Docks in Gallery" : "Could not hide Icons and Docks in Gallery",android.widget.Toast.LENGTH_LONG).show();
 		        	}
 		        	// The warning is shown after every toggle, in either direction.
 		        	showHideWarn();
@@ -212,7 +213,7 @@ public class Preferences extends PreferenceActivity {
 	        	} catch (SQLException sqle) {
 	        		throw sqle;
 	        	}
-	        	android.widget.Toast.makeText(getApplicationContext(),"Clearing the database cache",20000).show();
+	        	android.widget.Toast.makeText(getApplicationContext(),"Clearing the database cache",android.widget.Toast.LENGTH_LONG).show();
 	            return true;
 	        }
 	    });
@@ -228,20 +229,21 @@ public class Preferences extends PreferenceActivity {
 	    		newLocation = newLocation.trim();
 	    		File OldLocation = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
 	    		File dir4 = new File(Environment.getExternalStorageDirectory(),newLocation);
-				// Creates any missing parent folders so the rename target's parent exists. The
-				// toast below appears whether or not renameTo succeeded.
+				// Creates any missing parent folders so the rename target's parent exists. A folder
+				// that cannot be moved keeps the old location.
 				dir4.mkdirs();
-				OldLocation.renameTo(dir4);
-	    		android.widget.Toast.makeText(getApplicationContext(),"Moved icons from "+iconSaveLocation+" to "+newLocation,20000).show();
-                // Asks the media scanner to rescan external storage so the Gallery reflects the
-                // moved folder.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-	    		SharedPreferences.Editor editor = preference.getEditor();
-	    		editor.putString(preference.getKey(), newLocation);
-	            editor.commit();
+				if (OldLocation.exists() && !OldLocation.renameTo(dir4)) {
+	    			android.widget.Toast.makeText(getApplicationContext(),"Could not move icons from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+	    			return false;
+				}
+	    		android.widget.Toast.makeText(getApplicationContext(),"Moved icons from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+                // Asks the media scanner to rescan the moved folder so the Gallery reflects it.
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { dir4.getPath() }, null, null);
+	            // Stores the trimmed value: false keeps the preference from storing the typed one.
+	            ((EditTextPreference) preference).setText(newLocation);
 	            // Keeps the application's copy in step so showHide works on the new folder.
 	            mMyApplication.setCurrentIconLocation(newLocation);
-	    		return true;
+	    		return false;
 	    	    }
 	    });
 
@@ -256,14 +258,16 @@ public class Preferences extends PreferenceActivity {
 	    		File OldLocation = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
 	    		File dir4 = new File(Environment.getExternalStorageDirectory(),newLocation);
 				dir4.mkdirs();
-				OldLocation.renameTo(dir4);
-	    		android.widget.Toast.makeText(getApplicationContext(),"Moved docks from "+iconSaveLocation+" to "+newLocation,20000).show();
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-	    		SharedPreferences.Editor editor = preference.getEditor();
-	    		editor.putString(preference.getKey(), newLocation);
-	            editor.commit();
+				if (OldLocation.exists() && !OldLocation.renameTo(dir4)) {
+	    			android.widget.Toast.makeText(getApplicationContext(),"Could not move docks from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+	    			return false;
+				}
+	    		android.widget.Toast.makeText(getApplicationContext(),"Moved docks from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { dir4.getPath() }, null, null);
+	            // Stores the trimmed value: false keeps the preference from storing the typed one.
+	            ((EditTextPreference) preference).setText(newLocation);
 	            mMyApplication.setCurrentDockLocation(newLocation);
-	    		return true;
+	    		return false;
 	    	    }
 	    });
 	    

@@ -52,7 +52,7 @@ public class ThemeProvider extends ContentProvider implements SharedPreferences.
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		AssetFileDescriptor toSend = null;
-		if (uri.getPathSegments().size() > 0) {
+		if (uri.getPathSegments().size() > 1) {
 			try {
 				String query = uri.getPathSegments().get(1);
 				QueryBuilder<Icon, Integer> qb = iconDao.queryBuilder();

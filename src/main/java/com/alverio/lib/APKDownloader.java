@@ -101,8 +101,9 @@ public class APKDownloader extends IntentService {
                     output.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(output);
-                fos.write(responseBody);
+                try (FileOutputStream fos = new FileOutputStream(output)) {
+                    fos.write(responseBody);
+                }
 
                 MimeTypeMap singleton = MimeTypeMap.getSingleton();
                 String mimetype = singleton.getMimeTypeFromExtension(
@@ -118,7 +119,6 @@ public class APKDownloader extends IntentService {
                     intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentNew);
                 }
-                fos.close();
             } catch (IOException e) {
                 Log.e(getClass().getName(), "Exception in download", e);
                 int result = Activity.RESULT_CANCELED;
@@ -146,6 +146,5 @@ public class APKDownloader extends IntentService {
                 }
             }
         }
-        stopSelf();
     }
 }

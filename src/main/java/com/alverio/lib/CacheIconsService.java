@@ -89,6 +89,7 @@ public class CacheIconsService extends IntentService {
                     for (String name : packagenames) {
                         if (icon.getActivities().contains(name)) {
                             coreList.add(icon);
+                            break;
                         } else {
                             suplementalList.add(icon);
                         }
@@ -124,6 +125,7 @@ public class CacheIconsService extends IntentService {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            OpenHelperManager.releaseHelper();
         }
     }
 
@@ -156,9 +158,8 @@ public class CacheIconsService extends IntentService {
                 File f = new File(cacheDirectory, filename);
 
                 if (!f.exists()) {
-                    try {
-                        InputStream is = new URL(icon.getIconURL(mColor)).openStream();
-                        OutputStream os = new FileOutputStream(tempFile);
+                    try (InputStream is = new URL(icon.getIconURL(mColor)).openStream();
+                            OutputStream os = new FileOutputStream(tempFile)) {
                         Utils.CopyStream(is, os);
                         os.close();
                         Utils.Copy(tempFile, f);

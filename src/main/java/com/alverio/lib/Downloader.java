@@ -92,8 +92,9 @@ public class Downloader extends IntentService {
                     path.mkdirs();
                 }
                 if (!showInGallery) {
-                    FileOutputStream hide = new FileOutputStream(path + "/" + ".nomedia");
-                    hide.write(97);
+                    try (FileOutputStream hide = new FileOutputStream(path + "/" + ".nomedia")) {
+                        hide.write(97);
+                    }
                 }
 
                 File output = new File(path, intent.getData().getLastPathSegment());
@@ -101,38 +102,39 @@ public class Downloader extends IntentService {
                     output.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(output);
+                try (FileOutputStream fos = new FileOutputStream(output)) {
                 
-                // Copy from cache
-                File cacheDirectory;
-                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cacheDirectory = new File(Environment.getExternalStorageDirectory(),
-                            "android/data/com.alverio.launcherproicons/cache/");
-                } else {
-                    cacheDirectory = getApplicationContext().getCacheDir();
-                }
-
-                if (!cacheDirectory.exists()) {
-                    cacheDirectory.mkdirs();
-                }
-
-                int hash = intent.getDataString().hashCode();
-                
-                File cachedImage = new File(cacheDirectory, Integer.toString(hash));
-                
-                if(cachedImage.exists()){
-                	InputStream is = new FileInputStream(cachedImage);
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
+                    // Copy from cache
+                    File cacheDirectory;
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                        cacheDirectory = new File(Environment.getExternalStorageDirectory(),
+                                "android/data/com.alverio.launcherproicons/cache/");
+                    } else {
+                        cacheDirectory = getApplicationContext().getCacheDir();
                     }
-                    fos.flush();
-                    is.close();
-                }else{
-                	ResponseHandler<byte[]> responseHandler = new ByteArrayResponseHandler();
-                    byte[] responseBody = client.execute(getMethod, responseHandler);
-                    fos.write(responseBody);
+
+                    if (!cacheDirectory.exists()) {
+                        cacheDirectory.mkdirs();
+                    }
+
+                    int hash = intent.getDataString().hashCode();
+                
+                    File cachedImage = new File(cacheDirectory, Integer.toString(hash));
+                
+                    if(cachedImage.exists()){
+                    	try (InputStream is = new FileInputStream(cachedImage)) {
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = is.read(buf)) > 0) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                        }
+                    }else{
+                    	ResponseHandler<byte[]> responseHandler = new ByteArrayResponseHandler();
+                        byte[] responseBody = client.execute(getMethod, responseHandler);
+                        fos.write(responseBody);
+                    }
                 }
 
                 MimeTypeMap singleton = MimeTypeMap.getSingleton();
@@ -146,7 +148,6 @@ public class Downloader extends IntentService {
                     new MediaScannerNotifier(getApplicationContext(),
                             output.toString(), mimetype, msgBundle, (Messenger) extras.get(EXTRA_MESSENGER));
                 }
-                fos.close();
             } catch (IOException e) {
             	messenger = (Messenger) extras.get(EXTRA_MESSENGER);
             	int result = Activity.RESULT_CANCELED;

@@ -13,12 +13,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 public class ImageLoader {
 
-    private static HashMap<String, Uri> cache = new HashMap<String, Uri>();
+    private static Map<String, Uri> cache = Collections.synchronizedMap(new HashMap<String, Uri>());
     private File cacheDir;
     final int stub_id = R.drawable.loading;
     PhotosQueue photosQueue = new PhotosQueue();
@@ -80,15 +82,15 @@ public class ImageLoader {
             if (f.exists()) {
                 uri = Uri.fromFile(f);
             } else {
-                try {
-                    InputStream is = new URL(url).openStream();
-                    OutputStream os = new FileOutputStream(f);
+                try (InputStream is = new URL(url).openStream();
+                        OutputStream os = new FileOutputStream(f)) {
                     Utils.CopyStream(is, os);
-                    os.close();
                     Uri bitmap = Uri.fromFile(f);
                     return bitmap;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // A cut-off download must not stay in the cache as the image.
+                    f.delete();
                     uri = Uri.parse("android.resource://com.alverio.launcherproicons/drawable/ic_error");
                 }
             }
@@ -119,11 +121,13 @@ public class ImageLoader {
         //removes all instances of this ImageView
         public void Clean(ImageSwitcher image) {
             try {
-                for (int j = 0; j < photosToLoad.size();) {
-                    if (photosToLoad.get(j).imageView == image) {
-                        photosToLoad.remove(j);
-                    } else {
-                        ++j;
+                synchronized (photosToLoad) {
+                    for (int j = 0; j < photosToLoad.size();) {
+                        if (photosToLoad.get(j).imageView == image) {
+                            photosToLoad.remove(j);
+                        } else {
+                            ++j;
+                        }
                     }
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -158,8 +162,8 @@ public class ImageLoader {
                 while (true) {
                     //thread waits until there are images in the 
                     //queue to be retrieved
-                    if (photosQueue.photosToLoad.size() == 0) {
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0) {
                             photosQueue.photosToLoad.wait();
                         }
                     }
@@ -168,6 +172,10 @@ public class ImageLoader {
                     if (photosQueue.photosToLoad.size() != 0) {
                         PhotoToLoad photoToLoad;
                         synchronized (photosQueue.photosToLoad) {
+                            // Clean may have emptied the queue since the size was read.
+                            if (photosQueue.photosToLoad.isEmpty()) {
+                                continue;
+                            }
                             photoToLoad = photosQueue.photosToLoad.pop();
                         }
 

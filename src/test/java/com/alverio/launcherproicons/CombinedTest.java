@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -83,7 +84,7 @@ public class CombinedTest {
     }
 
     @Test
-    public void aDockWhoseThumbnailIsInTheImageCacheIsSavedFromTheDocksGrid() throws Exception {
+    public void theDocksGridCachesEachDocksThumbnailAndADockClickSavesTheDock() throws Exception {
         prefs.edit().putBoolean("AlreadyAsked", true).commit();
         Combined screen = Robolectric.buildActivity(Combined.class).setup().get();
         TestSupport.runNextService();
@@ -92,9 +93,15 @@ public class CombinedTest {
 
         GridView docks = screen.findViewById(R.id.GridViewDocks);
         Dock wood = (Dock) docks.getAdapter().getItem(1);
-        File cached = external("android/data/com.alverio.launcherproicons/cache/" + wood.getDockUrl().hashCode());
-        assertTrue(TestSupport.await(cached::exists));
+        File cached = external("android/data/com.alverio.launcherproicons/cache/" + wood.getThumb(screen).hashCode());
+        byte[] thumb = Files.readAllBytes(new File(TestSupport.SERVED, "dockthumb/60/wood.png").toPath());
+        assertTrue(TestSupport.await(() -> cached.length() == thumb.length));
+        assertArrayEquals(thumb, Files.readAllBytes(cached.toPath()));
         docks.performItemClick(null, 1, 0);
+        // The network's part: the dock's https host is the stand-in here.
+        Intent download = shadowOf(app).peekNextStartedService();
+        assertEquals(wood.getDockUrl(), download.getDataString());
+        download.setData(Uri.parse("http://localhost:" + TestSupport.PORT + "/lpdocks/wood.png"));
         TestSupport.runNextService();
         assertTrue(TestSupport.await(() -> "Saved Wood".equals(ShadowToast.getTextOfLatestToast())));
         assertArrayEquals(Files.readAllBytes(new File(TestSupport.SERVED, "lpdocks/wood.png").toPath()),

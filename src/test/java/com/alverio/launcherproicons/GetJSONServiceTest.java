@@ -1,13 +1,16 @@
 package com.alverio.launcherproicons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 
 import com.alverio.factory.ColorFactory;
 import com.alverio.factory.DockFactory;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetJSONServiceTest {
@@ -68,6 +72,26 @@ public class GetJSONServiceTest {
     }
 
     @Test
+    public void syncedItemsGoInABundleWithoutFileDescriptorsAndKeepTheirRevisionInAParcel() throws Exception {
+        run(GetJSONService.Mode.ALL, "catalogue.json");
+        Icon icon = orm.getIconDao().queryForId(101);
+        Dock dock = orm.getDockDao().queryForId(302);
+        Bundle extras = new Bundle();
+        extras.putParcelable("icon", icon);
+        extras.putParcelable("style", orm.getStyleDao().queryForId(202));
+        extras.putParcelable("dock", dock);
+        assertFalse(extras.hasFileDescriptors());
+
+        Parcel parcel = Parcel.obtain();
+        icon.writeToParcel(parcel, 0);
+        dock.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1101, ((Icon) Icon.CREATOR.createFromParcel(parcel)).getRevisionId());
+        assertEquals(1302, ((Dock) Dock.CREATOR.createFromParcel(parcel)).getRevisionId());
+        parcel.recycle();
+    }
+
+    @Test
     public void iconsStoresOneIconAndConfigRepliesTheRawJson() throws Exception {
         run(GetJSONService.Mode.ICONS, "icon.json");
         assertEquals("Clock", orm.getIconDao().queryForId(104).getApp());
@@ -79,7 +103,7 @@ public class GetJSONServiceTest {
     }
 
     @Test
-    public void getUpdatesReplacesItemsWhoseRevisionIsNew() throws Exception {
+    public void getUpdatesReplacesItemsWhoseRevisionIsNewAndRepliesWithThem() throws Exception {
         orm.getIconDao().create(new Icon("Old settings", "com.android.settings", "Ana", "old.png", 101, 1000));
         orm.getDockDao().create(new Dock("Glass", 4.5f, 1, "Dee", "glass.png", 301, 1301));
 
@@ -89,6 +113,12 @@ public class GetJSONServiceTest {
         assertEquals(1101, orm.getIconDao().queryForId(101).getRevisionId());
         assertEquals(3, orm.getIconDao().countOf());
         assertEquals(2, orm.getDockDao().countOf());
+
+        assertEquals(2, replies.messages.size());
+        assertEquals(3, IconFactory.fromJSON(replies.messages.get(0).getData().getString(GetJSONService.EXTRA_ICONS)).size());
+        List<Dock> docks = DockFactory.fromJSON(replies.messages.get(1).getData().getString(GetJSONService.EXTRA_DOCKS));
+        assertEquals(1, docks.size());
+        assertEquals(1302, docks.get(0).getRevisionId());
     }
 
     @Test

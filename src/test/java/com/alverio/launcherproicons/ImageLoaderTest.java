@@ -2,6 +2,7 @@ package com.alverio.launcherproicons;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +47,7 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void aFetchedThumbnailIsCachedAndShownAndAFailedOneKeepsTheLoadingImage() throws Exception {
+    public void aFetchedThumbnailIsCachedAndShownAndAFailedOneKeepsTheLoadingImageAndNoFile() throws Exception {
         File served = TestSupport.server();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageLoader loader = new ImageLoader(activity, activity.getApplicationContext());
@@ -59,5 +66,22 @@ public class ImageLoaderTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(48, shownWidth(failed));
+
+        // A server that stops part way through the image.
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "400\r\n" + "x".repeat(10)).getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            String cut = "http://127.0.0.1:" + server.getLocalPort() + "/colors/white/cut.png";
+            loader.DisplayImage(cut, activity, switcher(activity, cut), 0);
+            Thread.sleep(1000);
+            assertFalse(new File(activity.getCacheDir(), String.valueOf(cut.hashCode())).exists());
+        }
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
@@ -48,12 +50,17 @@ public class PreferencesTest {
     public void movingTheIconFolderMovesItsFilesAndTheAppFollows() throws Exception {
         assertTrue(new File(external("CustomLauncherIcons"), "settings.png").createNewFile());
 
-        assertTrue(change("iconSaveLocation", " MyIcons "));
+        // The folder's dialog, closed with OK.
+        EditTextPreference folder = (EditTextPreference) preference("iconSaveLocation");
+        folder.getEditText().setText(" MyIcons ");
+        folder.onClick(null, DialogInterface.BUTTON_POSITIVE);
+        folder.onDismiss(null);
 
         assertTrue(external("MyIcons/settings.png").exists());
         assertFalse(external("CustomLauncherIcons").exists());
         assertEquals("MyIcons", prefs.getString("iconSaveLocation", null));
         assertEquals("MyIcons", MyApplication.getInstance().getCurrentIconLocation());
+        assertEquals("MyIcons", folder.getText());
     }
 
     @Test

@@ -86,11 +86,14 @@ final class TestSupport {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
-    /** Each test gets its own ORM database, as a new install would. */
+    /**
+     * Each test gets its own ORM database, as a new install would, and holds it as the main
+     * screen does, so a service that releases the helper leaves it open.
+     */
     static ORMHelper freshDatabase() {
         ORMHelper helper = new ORMHelper(RuntimeEnvironment.getApplication());
         OpenHelperManager.setHelper(helper);
-        return helper;
+        return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), ORMHelper.class);
     }
 
     /** Runs the next service the app started, on this thread, as its worker thread would. */
