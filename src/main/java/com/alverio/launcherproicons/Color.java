@@ -115,8 +115,8 @@ public class Color implements Parcelable {
 	/**
 	 * Sets paddedColorId, using the same padding as the constructor.
 	 */
-	public void setPaddedNodeId(int icon) {
-		this.paddedColorId = String.format("%7d", icon);
+	public void setPaddedColorId(int colorId) {
+		this.paddedColorId = String.format("%7d", colorId);
 	}
 	
 	public int describeContents() {

@@ -88,11 +88,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public static final int DOCK_VARIATIONID = 3;
     public static final int DOCK_USER = 4;
     public static final int DOCK_FILENAME = 5;
-    public static final int DOCK_NODEIT = 6;
+    public static final int DOCK_NODEID = 6;
     public static final int DOCK_REVISIONID = 7;
     
     /**
-     * Order must match the DOCK_* indexes; nodeId sits at index 6 (DOCK_NODEIT).
+     * Order must match the DOCK_* indexes; nodeId sits at index 6 (DOCK_NODEID).
      */
     private static final String[] DOCK_COLUMNS = {
         KEY_ROWID, KEY_TITLE, KEY_STARSTOTAL, KEY_VARIATIONID, KEY_USER,
@@ -356,12 +356,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
     
-    public boolean isLockedOT() {
-    	boolean lockedByOT = false;
+    public boolean isLockedByOtherThreads() {
+    	boolean lockedByOtherThreads = false;
     	
-    	lockedByOT = myDataBase.isDbLockedByOtherThreads();
+    	lockedByOtherThreads = myDataBase.isDbLockedByOtherThreads();
     	
-        return lockedByOT;
+        return lockedByOtherThreads;
     }
     
     public boolean isLocked() {
@@ -689,7 +689,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return myDataBase.delete(TABLE_MARKED_ICONS, KEY_ROWID + "=" + rowId, null) > 0;
 	}
 	
-	public boolean deleteAllMarkedIconss() {
+	public boolean deleteAllMarkedIcons() {
 		return myDataBase.delete(TABLE_MARKED_ICONS, null, null) > 0;
 	}
 	

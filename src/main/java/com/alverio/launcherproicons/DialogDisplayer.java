@@ -56,17 +56,17 @@ public class DialogDisplayer {
 	 */
 	public void showSendDataPermissionDialog() {
 		// Set up the AlertDialog.Builder
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(mApplicationContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mApplicationContext);
 
 		// Not cancelable, so the prompt closes only through Yes or No, and both of them record
 		// AlreadyAsked.
-		builder2.setMessage("Can Alverio collect anonymous data about the apps you have installed so we can better understand"
+		builder.setMessage("Can Alverio collect anonymous data about the apps you have installed so we can better understand"
 				+ " which apps we need to make icons for?\n\nNo personal data is collected, and there is no way to link the data to "
 				+ "you or your phone.")
 				.setCancelable(false)
 				.setTitle("Which icons do you need?")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-					public void onClick(final DialogInterface dialog2, final int id) {
+					public void onClick(final DialogInterface dialog, final int id) {
 						// Committed synchronously before sendData below, because sendData reads
 						// CanCollectData back from these same preferences.
 						SharedPreferences.Editor editor = prefs.edit();
@@ -98,11 +98,11 @@ public class DialogDisplayer {
 						// Must stay after the commit above, or sendData would still see consent as
 						// false and skip the upload.
 						sendData();
-						dialog2.dismiss();
+						dialog.dismiss();
 					}
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
-					public void onClick(final DialogInterface dialog2, final int which) {
+					public void onClick(final DialogInterface dialog, final int which) {
 						// Same as Yes except consent is stored as false and sendData is never
 						// called.
 						SharedPreferences.Editor editor = prefs.edit();
@@ -128,16 +128,16 @@ public class DialogDisplayer {
 							default:
 								break;
 						}
-						dialog2.dismiss();
+						dialog.dismiss();
 					}
 				});
 
-		AlertDialog alert2 = builder2.create();
+		AlertDialog alert = builder.create();
 
 		// If the host activity is finishing, the dialog is created but never shown, so no answer
 		// gets recorded this time.
 		if (!mActivity.isFinishing()) {
-			alert2.show();
+			alert.show();
 		}
 	}
 

@@ -150,12 +150,12 @@ public class Dock implements Parcelable{
 		this.mUser = user;
 	}
 	
-	public void setFileName(final String userUrl){
-		this.mFileName = userUrl;
+	public void setFileName(final String fileName){
+		this.mFileName = fileName;
 	}
 	
-	public void setStarsTotal(final float startTotal){
-		this.mStarsTotal = startTotal;
+	public void setStarsTotal(final float starsTotal){
+		this.mStarsTotal = starsTotal;
 	}
 	
 	public void setThumb(final String thumb){

@@ -116,11 +116,11 @@ public class GetJSONService extends IntentService {
 		// UPDATE1 posts the installed versionName as "mVersion". The reply is sent only if the
 		// version lookup and the request do not throw.
 		if (mMode == Mode.UPDATE1) {
-			String app_ver;
+			String versionName;
 			try {
-				app_ver = getPackageManager().getPackageInfo(
+				versionName = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionName;
-				nameValuePairs.add(new BasicNameValuePair("mVersion", app_ver));
+				nameValuePairs.add(new BasicNameValuePair("mVersion", versionName));
 				Utils.getJSON(Utils
 						.getJSONStream(url, nameValuePairs, getApplicationContext()));
 				sendMessage(msgBundle, -1, Mode.UPDATE1, messenger);
@@ -170,8 +170,8 @@ public class GetJSONService extends IntentService {
 					try {
 						styleDao = mDBHelper.getStyleDao();
 						
-						for (Color Color : jsonCache.colors) {
-							Color mColor = Color;
+						for (Color style : jsonCache.colors) {
+							Color mColor = style;
 							Color mDBStyle = styleDao.queryForId(mColor.getColorId());
 							if (mDBStyle == null) {
 								styleDao.create(mColor);

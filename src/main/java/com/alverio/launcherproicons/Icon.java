@@ -158,25 +158,25 @@ public class Icon implements Parcelable {
 	 */
 	public String getIconURL(String color) {
 		String iconURL = "";
-		String color_string = "";
+		String densityFolder = "";
 
 		if (MyApplication.density == MyApplication.Density.XHDPI) {
-			color_string = "96/";
+			densityFolder = "96/";
 		}
 		iconURL = BASE_ICON_URL
-				+ color_string + color + "/" + fileName;
+				+ densityFolder + color + "/" + fileName;
 		return iconURL;
 	}
 
 	public void setColor(String color) {
-		String color_string = "";
+		String densityFolder = "";
 		if (MyApplication.density == MyApplication.Density.XHDPI) {
-			color_string = "96/";
+			densityFolder = "96/";
 		}
 
 		// The thumbnail and the full icon use the same URL.
-		this.thumb = BASE_ICON_URL + color_string + color + "/" + fileName;
-		this.iconURL = BASE_ICON_URL + color_string + color + "/" + fileName;
+		this.thumb = BASE_ICON_URL + densityFolder + color + "/" + fileName;
+		this.iconURL = BASE_ICON_URL + densityFolder + color + "/" + fileName;
 
 	}
 

@@ -32,7 +32,7 @@ public class IconAdapter extends ArrayAdapter<Icon> {
             Context context,
             Context application,
             Activity activity,
-            boolean mLowRes,
+            boolean lowres,
             int resource,
             ArrayList<Icon> model,
             String color)
@@ -44,7 +44,7 @@ public class IconAdapter extends ArrayAdapter<Icon> {
         this.resource = resource;
         // LOWRES is static, so the value from the most recently constructed adapter applies to all
         // instances.
-        LOWRES=mLowRes;
+        LOWRES=lowres;
         imageLoader=new ImageLoader(activity, application.getApplicationContext());
 
         // A null colour keeps the default "white"; setColor itself does not check for null.

@@ -227,7 +227,7 @@ public class PrefDataBaseHelper extends SQLiteOpenHelper
 
     }
 
-    public boolean deleteAllMarkedIconss() {
+    public boolean deleteAllMarkedIcons() {
         // Returns false when the table was already empty.
         return myDataBase.delete(TABLE_MARKED_ICONS, null, null) > 0;
 

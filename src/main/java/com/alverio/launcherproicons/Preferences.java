@@ -95,8 +95,8 @@ public class Preferences extends PreferenceActivity {
 		        	// update on each change. mMyApplication must have been set in onCreate first.
 		        	String iconSaveLocation = mMyApplication.getCurrentIconLocation();
 		        	String dockSaveLocation = mMyApplication.getCurrentDockLocation();
-		    		File dir4 = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
-		    		String[] children = dir4.list();
+		    		File iconDir = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
+		    		String[] children = iconDir.list();
 		    		if ((children != null) && (children.length > 0))
 		    			for (int i=0; i<children.length; i++)
 		    			{
@@ -110,25 +110,25 @@ public class Preferences extends PreferenceActivity {
 		    		        	return false;
 		    		    }
 		    		};
-		    		String[] files2 = dir4.list(filter);
-		    		File[]files1= dir4.listFiles();
+		    		String[] files2 = iconDir.list(filter);
+		    		File[]subfolders= iconDir.listFiles();
 		    		FileFilter directoryFilter = new FileFilter() {
 		    		    public boolean accept(File file) {
 		    		        return file.isDirectory();
 		    		    }
 		    		};
 		    		// Keeps only subdirectories, so the marker loop below skips plain image files.
-		    		files1= dir4.listFiles(directoryFilter);
+		    		subfolders= iconDir.listFiles(directoryFilter);
 		    		// listFiles returns null when the icon folder does not exist yet
-		    		if (files1 == null)
-		    			files1 = new File[0];
-		    	    dir4.listFiles();
+		    		if (subfolders == null)
+		    			subfolders = new File[0];
+		    	    iconDir.listFiles();
 		    	    
-		    	    for (int i = 0; i < files1.length; i++){
+		    	    for (int i = 0; i < subfolders.length; i++){
 		    	    	// Each entry becomes the path of a ".nomedia" marker inside that
 		    	    	// subfolder. Only immediate subfolders of the icon folder get one; deeper
 		    	    	// folders are not reached.
-		    	    	files1[i]= new File (files1[i], "/.nomedia");
+		    	    	subfolders[i]= new File (subfolders[i], "/.nomedia");
 		    	    	
 		    	    }
 		    	    
@@ -141,9 +141,9 @@ public class Preferences extends PreferenceActivity {
 		        			nomediaIcon.delete();
 		        		if (nomediaDock.exists())
 		        			nomediaDock.delete();
-		        		for (int i = 0; i < files1.length; i++){
-		        			if (files1[i].exists())
-		        				files1[i].delete();
+		        		for (int i = 0; i < subfolders.length; i++){
+		        			if (subfolders[i].exists())
+		        				subfolders[i].delete();
 		        		}
 		        		android.widget.Toast.makeText(getApplicationContext(),"Showing Icons and Docks in Gallery",android.widget.Toast.LENGTH_LONG).show();
 		        	}
@@ -152,24 +152,24 @@ public class Preferences extends PreferenceActivity {
 		        		// warning still appears.
 		        		boolean written = true;
 		        		if (!nomediaIcon.exists()) {
-		        			try (FileOutputStream out2 = new FileOutputStream(nomediaIcon)) {
-		                		out2.write('a');
-		                	} catch (Exception e2) {
+		        			try (FileOutputStream out = new FileOutputStream(nomediaIcon)) {
+		                		out.write('a');
+		                	} catch (Exception e) {
 		                		written = false;
 		                	}
 		        		}
 		        		if (!nomediaDock.exists()) {
-		        			try (FileOutputStream out2 = new FileOutputStream(nomediaDock)) {
-		                		out2.write('a');
-		                	} catch (Exception e2) {
+		        			try (FileOutputStream out = new FileOutputStream(nomediaDock)) {
+		                		out.write('a');
+		                	} catch (Exception e) {
 		                		written = false;
 		                	}
 		        		}
-		        		for (int i = 0; i < files1.length; i++){
-		        			if (!files1[i].exists()) {
-			        			try (FileOutputStream out2 = new FileOutputStream(files1[i])) {
-			                		out2.write('a');
-			                	} catch (Exception e2) {
+		        		for (int i = 0; i < subfolders.length; i++){
+		        			if (!subfolders[i].exists()) {
+			        			try (FileOutputStream out = new FileOutputStream(subfolders[i])) {
+			                		out.write('a');
+			                	} catch (Exception e) {
 			                		written = false;
 			                	}
 		        			}
@@ -227,18 +227,18 @@ public class Preferences extends PreferenceActivity {
 	    		String iconSaveLocation = prefs.getString("iconSaveLocation",getString(R.string.DefaultIconLocation));
 	    		String newLocation = (String)newValue;
 	    		newLocation = newLocation.trim();
-	    		File OldLocation = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
-	    		File dir4 = new File(Environment.getExternalStorageDirectory(),newLocation);
+	    		File oldDir = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
+	    		File newDir = new File(Environment.getExternalStorageDirectory(),newLocation);
 				// Creates any missing parent folders so the rename target's parent exists. A folder
 				// that cannot be moved keeps the old location.
-				dir4.mkdirs();
-				if (OldLocation.exists() && !OldLocation.renameTo(dir4)) {
+				newDir.mkdirs();
+				if (oldDir.exists() && !oldDir.renameTo(newDir)) {
 	    			android.widget.Toast.makeText(getApplicationContext(),"Could not move icons from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
 	    			return false;
 				}
 	    		android.widget.Toast.makeText(getApplicationContext(),"Moved icons from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
                 // Asks the media scanner to rescan the moved folder so the Gallery reflects it.
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { dir4.getPath() }, null, null);
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { newDir.getPath() }, null, null);
 	            // Stores the trimmed value: false keeps the preference from storing the typed one.
 	            ((EditTextPreference) preference).setText(newLocation);
 	            // Keeps the application's copy in step so showHide works on the new folder.
@@ -251,19 +251,18 @@ public class Preferences extends PreferenceActivity {
 	    dockSaveLocation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	    	@Override
 	    	public boolean onPreferenceChange(Preference preference, Object newValue) {        
-	    		// Holds the old dock folder despite its name.
-	    		String iconSaveLocation = prefs.getString("dockSaveLocation",getString(R.string.DefaultDockLocation));
+	    		String dockSaveLocation = prefs.getString("dockSaveLocation",getString(R.string.DefaultDockLocation));
 	    		String newLocation = (String)newValue;
 	    		newLocation = newLocation.trim();
-	    		File OldLocation = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
-	    		File dir4 = new File(Environment.getExternalStorageDirectory(),newLocation);
-				dir4.mkdirs();
-				if (OldLocation.exists() && !OldLocation.renameTo(dir4)) {
-	    			android.widget.Toast.makeText(getApplicationContext(),"Could not move docks from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+	    		File oldDir = new File(Environment.getExternalStorageDirectory(),dockSaveLocation);
+	    		File newDir = new File(Environment.getExternalStorageDirectory(),newLocation);
+				newDir.mkdirs();
+				if (oldDir.exists() && !oldDir.renameTo(newDir)) {
+	    			android.widget.Toast.makeText(getApplicationContext(),"Could not move docks from "+dockSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
 	    			return false;
 				}
-	    		android.widget.Toast.makeText(getApplicationContext(),"Moved docks from "+iconSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { dir4.getPath() }, null, null);
+	    		android.widget.Toast.makeText(getApplicationContext(),"Moved docks from "+dockSaveLocation+" to "+newLocation,android.widget.Toast.LENGTH_LONG).show();
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[] { newDir.getPath() }, null, null);
 	            // Stores the trimmed value: false keeps the preference from storing the typed one.
 	            ((EditTextPreference) preference).setText(newLocation);
 	            mMyApplication.setCurrentDockLocation(newLocation);
@@ -325,18 +324,18 @@ public class Preferences extends PreferenceActivity {
 
 	        // automatically done on worker thread (separate from UI thread)
 	        protected Void doInBackground(final String... args) {
-	        	File dir4 = null;
+	        	File cacheDir = null;
 	        	// Uses the external cache folder when storage is mounted, otherwise the app's
 	        	// internal cache folder.
 	        	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-	        		dir4 = new File(Environment.getExternalStorageDirectory(),"android/data/com.alverio.launcherproicons/cache/");
+	        		cacheDir = new File(Environment.getExternalStorageDirectory(),"android/data/com.alverio.launcherproicons/cache/");
 	        	} else
-	        		dir4 = getApplicationContext().getCacheDir();
-	        	removeDirectory(dir4);
+	        		cacheDir = getApplicationContext().getCacheDir();
+	        	removeDirectory(cacheDir);
 	        	// removeDirectory deletes the folder itself, so it is recreated empty for later
 	        	// caching.
-	        	if (!dir4.exists())
-	        		dir4.mkdirs();
+	        	if (!cacheDir.exists())
+	        		cacheDir.mkdirs();
 	        	publishProgress(1);
 	        	return null;
 	        }

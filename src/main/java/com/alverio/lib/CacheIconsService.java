@@ -83,7 +83,7 @@ public class CacheIconsService extends IntentService {
                 iconList = (ArrayList<Icon>) iconDao.query(qbuilder.prepare());
 
                 ArrayList<Icon> coreList = new ArrayList<Icon>();
-                ArrayList<Icon> suplementalList = new ArrayList<Icon>();
+                ArrayList<Icon> supplementalList = new ArrayList<Icon>();
 
                 for (Icon icon : iconList) {
                     for (String name : packagenames) {
@@ -91,28 +91,28 @@ public class CacheIconsService extends IntentService {
                             coreList.add(icon);
                             break;
                         } else {
-                            suplementalList.add(icon);
+                            supplementalList.add(icon);
                         }
                     }
                 }
 
-                int devisor = 2;
+                int divisor = 2;
                 Collection<Callable<CacheIconsThread>> tasks =
                         new LinkedList<Callable<CacheIconsThread>>();
 
                 List<Icon> sub;
-                ArrayList<Icon> new_sub;
+                ArrayList<Icon> newSub;
 
                 // Split the load for this thread into sections
                 taskExecutor = Executors.newFixedThreadPool(1);
-                int quotient = coreList.size() / devisor;
+                int quotient = coreList.size() / divisor;
 
-                for (int i = 0; i < devisor; i++) {
+                for (int i = 0; i < divisor; i++) {
                     sub = coreList.subList(0, quotient);
-                    new_sub = new ArrayList<Icon>(sub);
+                    newSub = new ArrayList<Icon>(sub);
                     sub.clear();
 
-                    tasks.add(new CacheIconsThread(new_sub, mColor));
+                    tasks.add(new CacheIconsThread(newSub, mColor));
                 }
 
                 tasks.add(new CacheIconsThread(coreList, mColor));

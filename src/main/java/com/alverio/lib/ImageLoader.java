@@ -180,13 +180,13 @@ public class ImageLoader {
                         }
 
                         //Load the image from cache or Web
-                        Uri bmp = getUri(photoToLoad.url, photoToLoad.scaleSize);
-                        cache.put(photoToLoad.url, bmp);
+                        Uri uri = getUri(photoToLoad.url, photoToLoad.scaleSize);
+                        cache.put(photoToLoad.url, uri);
                         String tag = (String) photoToLoad.imageView.getTag();
                         if (tag.equals(photoToLoad.url)) {
-                            UriDisplayer bd = new UriDisplayer(bmp, photoToLoad.imageView);
+                            UriDisplayer displayer = new UriDisplayer(uri, photoToLoad.imageView);
                             Activity a = (Activity) photoToLoad.imageView.getContext();
-                            a.runOnUiThread(bd);
+                            a.runOnUiThread(displayer);
                         }
                     }
                     if (Thread.interrupted()) {
