@@ -92,7 +92,7 @@ public class AnnouncementDBHelper extends SQLiteOpenHelper{
      */
     private boolean checkDataBase(){
     	SQLiteDatabase checkDB = null;
-    	Boolean check = false;
+    	boolean check = false;
     	try{
     		// A missing or unreadable file throws SQLiteException, which is ignored here and
     		// leaves checkDB null, so the check returns false.

@@ -46,10 +46,9 @@ public class Color implements Parcelable {
 	}
 	
 	public String getThumb() {
-		String device = "";
 		// Ignores the thumb field. For name "red" the result is BASE_ICON_URL +
 		// "red/custom-launcher-icons.png".
-		return BASE_ICON_URL + device + name + "/custom-launcher-icons.png";
+		return BASE_ICON_URL + name + "/custom-launcher-icons.png";
 	}
 	
 	public void setThumb(String thumb) {

@@ -74,7 +74,7 @@ public class ColorAdapter extends ArrayAdapter<Color> {
 		holder.txtStyleName.setText(color.getDisplayName());
 
 		// image tags
-		holder.imgStyleImg.setTag((String) color.getThumb());
+		holder.imgStyleImg.setTag(color.getThumb());
 		// Stores the color id under a separate key, so it does not replace the thumb URL tag.
 		holder.imgStyleImg.setTag(R.string.indicator_key, Integer.toString(color.getColorId()));
 

@@ -199,7 +199,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private boolean checkDataBase() {
         SQLiteDatabase checkDB = null;
         
-        Boolean check = false;
+        boolean check = false;
         
         try {
         	// Environment.getDataDirectory() is normally "/data", so the path becomes
@@ -357,11 +357,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
     
     public boolean isLockedByOtherThreads() {
-    	boolean lockedByOtherThreads = false;
-    	
-    	lockedByOtherThreads = myDataBase.isDbLockedByOtherThreads();
-    	
-        return lockedByOtherThreads;
+        return myDataBase.isDbLockedByOtherThreads();
     }
     
     public boolean isLocked() {

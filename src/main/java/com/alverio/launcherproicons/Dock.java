@@ -247,8 +247,6 @@ public class Dock implements Parcelable{
 		dest.writeInt(mNodeId);
 		dest.writeString(mPaddedNodeId);
 		dest.writeInt(mRevisionId);
-		
-		return;
 	}
 	
 	public static final Parcelable.Creator CREATOR =

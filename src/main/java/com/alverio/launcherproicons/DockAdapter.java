@@ -50,8 +50,7 @@ public class DockAdapter extends ArrayAdapter<Dock> {
 		// Get the data item for this position
 		Dock dock = getItem(position);
 		
-		String minflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(minflater);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listdocks, parent, false);

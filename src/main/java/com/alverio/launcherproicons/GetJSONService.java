@@ -72,9 +72,9 @@ public class GetJSONService extends IntentService {
 	
 	private static Bundle msgBundle;
 	private Mode mMode;
-	private java.util.ArrayList<Icon> iconList;
-	private java.util.ArrayList<Color> styleList;
-	private java.util.ArrayList<Dock> dockList;
+	private ArrayList<Icon> iconList;
+	private ArrayList<Color> styleList;
+	private ArrayList<Dock> dockList;
 
 	public GetJSONService() {
 		super("GetJSONService");
@@ -94,9 +94,9 @@ public class GetJSONService extends IntentService {
 
 	@Override
 	public void onHandleIntent(Intent intent) {
-		iconList = new java.util.ArrayList<Icon>();
-		styleList = new java.util.ArrayList<Color>();
-		dockList = new java.util.ArrayList<Dock>();
+		iconList = new ArrayList<Icon>();
+		styleList = new ArrayList<Color>();
+		dockList = new ArrayList<Dock>();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		ORMHelper mDBHelper = OpenHelperManager.getHelper(getApplicationContext(), ORMHelper.class);
 	
@@ -131,7 +131,6 @@ public class GetJSONService extends IntentService {
 			}
 	
 		} else {
-			long currMillis = System.currentTimeMillis();
 			try {
 				
 				 json = Utils.getJSON(Utils.getJSONStream(url));
@@ -147,13 +146,12 @@ public class GetJSONService extends IntentService {
 					try {
 						iconDao = mDBHelper.getIconDao();
 						for (Icon icon : jsonCache.icons) {
-							Icon mIcon = icon;
-							Icon mDBIcon = iconDao.queryForId(mIcon.getId());
+							Icon mDBIcon = iconDao.queryForId(icon.getId());
 							// Only ids not yet stored are inserted. The reply lists just those new
 							// items, so it may be an empty list.
 							if (mDBIcon == null) {
-								iconDao.create(mIcon);
-								iconList.add(mIcon);
+								iconDao.create(icon);
+								iconList.add(icon);
 							}
 						}
 						// A fresh Bundle per reply keeps one reply's extras out of the next.
@@ -171,11 +169,10 @@ public class GetJSONService extends IntentService {
 						styleDao = mDBHelper.getStyleDao();
 						
 						for (Color style : jsonCache.colors) {
-							Color mColor = style;
-							Color mDBStyle = styleDao.queryForId(mColor.getColorId());
+							Color mDBStyle = styleDao.queryForId(style.getColorId());
 							if (mDBStyle == null) {
-								styleDao.create(mColor);
-								styleList.add(mColor);
+								styleDao.create(style);
+								styleList.add(style);
 							}
 						}
 						msgBundle = new Bundle();
@@ -188,11 +185,10 @@ public class GetJSONService extends IntentService {
 					try {
 						dockDao = mDBHelper.getDockDao();
 						for (Dock dock : jsonCache.docks) {
-							Dock mDock = dock;
-							Dock mDBDock = dockDao.queryForId(mDock.getNodeId());
+							Dock mDBDock = dockDao.queryForId(dock.getNodeId());
 							if (mDBDock == null) {
-								dockDao.create(mDock);
-								dockList.add(mDock);
+								dockDao.create(dock);
+								dockList.add(dock);
 							}
 						}
 						msgBundle = new Bundle();
@@ -230,13 +226,12 @@ public class GetJSONService extends IntentService {
 					try {
 						iconDao = mDBHelper.getIconDao();
 						for (Icon icon : jsonCache2.icons) {
-							Icon mIcon = icon;
 							// Updates are matched on revision rather than id. An unseen revision
 							// is created, or replaces the row that has the same id.
-							List<Icon> mDBIcons = iconDao.queryForEq("revisionId", mIcon.getRevisionId());
+							List<Icon> mDBIcons = iconDao.queryForEq("revisionId", icon.getRevisionId());
 							if (mDBIcons.isEmpty()) {
-								iconDao.createOrUpdate(mIcon);
-								iconList.add(mIcon);
+								iconDao.createOrUpdate(icon);
+								iconList.add(icon);
 							}
 						}
 						msgBundle = new Bundle();
@@ -250,12 +245,11 @@ public class GetJSONService extends IntentService {
 					try {
 						dockDao = mDBHelper.getDockDao();
 						for (Dock dock : jsonCache2.docks) {
-							Dock mDock = dock;
 							// "mRevisionId" has to match the column name in Dock's mapping.
-							List<Dock> mDBDocks = dockDao.queryForEq("mRevisionId", mDock.getRevisionId());
+							List<Dock> mDBDocks = dockDao.queryForEq("mRevisionId", dock.getRevisionId());
 							if (mDBDocks.isEmpty()) {
-								dockDao.createOrUpdate(mDock);
-								dockList.add(mDock);
+								dockDao.createOrUpdate(dock);
+								dockList.add(dock);
 							} 
 						}
 						msgBundle = new Bundle();

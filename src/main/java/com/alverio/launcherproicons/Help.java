@@ -87,7 +87,6 @@ AdapterView.OnItemClickListener{
    	             helpViewFlipper.showPrevious();
    	          } else {
    	                mCurrIndex--;
-   	                int l = mGeneralImages.size();
    	                mImageView.setImageResource(mGeneralImages.get(mCurrIndex));
    	                
    	               

@@ -157,15 +157,13 @@ public class Icon implements Parcelable {
 	 * BASE_ICON_URL + "blue/a.png".
 	 */
 	public String getIconURL(String color) {
-		String iconURL = "";
 		String densityFolder = "";
 
 		if (MyApplication.density == MyApplication.Density.XHDPI) {
 			densityFolder = "96/";
 		}
-		iconURL = BASE_ICON_URL
+		return BASE_ICON_URL
 				+ densityFolder + color + "/" + fileName;
-		return iconURL;
 	}
 
 	public void setColor(String color) {

@@ -67,8 +67,7 @@ public class IconAdapter extends ArrayAdapter<Icon> {
 
 
         ViewHolder holder;
-        String minflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(minflater);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listicons, parent, false);
@@ -89,9 +88,9 @@ public class IconAdapter extends ArrayAdapter<Icon> {
 
         }
 
-        // String.valueOf turns a null app name into "null"; the label is two lines, the app and
+        // A null app name shows as "null"; the label is two lines, the app and
         // then "by <user>".
-        holder.txtAppName.setText(new StringBuilder(String.valueOf(icon.getApp())).append("\nby ").append(icon.getUser()).toString());
+        holder.txtAppName.setText(icon.getApp() + "\nby " + icon.getUser());
 
         // Both tags are reset on every bind, so a recycled switcher always carries the current
         // row's thumb and id.

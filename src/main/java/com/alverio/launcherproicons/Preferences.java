@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
-import java.io.FilenameFilter;
 
 public class Preferences extends PreferenceActivity {
 	private SharedPreferences prefs;
@@ -96,33 +95,16 @@ public class Preferences extends PreferenceActivity {
 		        	String iconSaveLocation = mMyApplication.getCurrentIconLocation();
 		        	String dockSaveLocation = mMyApplication.getCurrentDockLocation();
 		    		File iconDir = new File(Environment.getExternalStorageDirectory(),iconSaveLocation);
-		    		String[] children = iconDir.list();
-		    		if ((children != null) && (children.length > 0))
-		    			for (int i=0; i<children.length; i++)
-		    			{
-		    				String filePath = children[i];
-		    			}
-		    		FilenameFilter filter = new FilenameFilter() {
-		    		    public boolean accept(File dir, String name) {
-		    		    	if (!name.startsWith("."))
-		    		    		return true;
-		    		    	else
-		    		        	return false;
-		    		    }
-		    		};
-		    		String[] files2 = iconDir.list(filter);
-		    		File[]subfolders= iconDir.listFiles();
 		    		FileFilter directoryFilter = new FileFilter() {
 		    		    public boolean accept(File file) {
 		    		        return file.isDirectory();
 		    		    }
 		    		};
 		    		// Keeps only subdirectories, so the marker loop below skips plain image files.
-		    		subfolders= iconDir.listFiles(directoryFilter);
+		    		File[] subfolders = iconDir.listFiles(directoryFilter);
 		    		// listFiles returns null when the icon folder does not exist yet
 		    		if (subfolders == null)
 		    			subfolders = new File[0];
-		    	    iconDir.listFiles();
 		    	    
 		    	    for (int i = 0; i < subfolders.length; i++){
 		    	    	// Each entry becomes the path of a ".nomedia" marker inside that
@@ -189,7 +171,7 @@ public class Preferences extends PreferenceActivity {
 	    mMyApplication = MyApplication.getInstance();
 	    
 	    prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-	    Preference clearImageCache = (Preference)findPreference("clearImageCache");
+	    Preference clearImageCache = findPreference("clearImageCache");
 	    clearImageCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	        @Override
@@ -199,7 +181,7 @@ public class Preferences extends PreferenceActivity {
 	        }
 	    });
 	    
-	    Preference clearDbCache = (Preference)findPreference("clearDbCache");
+	    Preference clearDbCache = findPreference("clearDbCache");
 	    clearDbCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	        @Override
@@ -218,7 +200,7 @@ public class Preferences extends PreferenceActivity {
 	        }
 	    });
 	    
-	    final Preference iconSaveLocation = (Preference) findPreference("iconSaveLocation");
+	    final Preference iconSaveLocation = findPreference("iconSaveLocation");
 	    iconSaveLocation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	    	@Override
 	    	public boolean onPreferenceChange(Preference preference, Object newValue) {        
@@ -247,7 +229,7 @@ public class Preferences extends PreferenceActivity {
 	    	    }
 	    });
 
-	    final Preference dockSaveLocation = (Preference) findPreference("dockSaveLocation");
+	    final Preference dockSaveLocation = findPreference("dockSaveLocation");
 	    dockSaveLocation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	    	@Override
 	    	public boolean onPreferenceChange(Preference preference, Object newValue) {        
@@ -278,9 +260,8 @@ public class Preferences extends PreferenceActivity {
             }
         });
         
-	    Boolean.valueOf(prefs.getBoolean("paypal", false));
 	    
-        Preference inAppUpdate = (Preference)findPreference("inAppUpdate");
+        Preference inAppUpdate = findPreference("inAppUpdate");
         // 0: in-app updates optional, 1: in-app updates required, 2: Amazon build without in-app updates
         int updateMode = 0;
         // updateMode is fixed at 0, so only the optional branch runs.

@@ -112,10 +112,8 @@ public class APKDownloader extends IntentService {
 
                 if("application/vnd.android.package-archive".equals(mimetype)){
                     Intent intentNew = new Intent();
-                    Uri data = Uri.fromFile(output);
-
                     intentNew.setAction(Intent.ACTION_VIEW);
-                    intentNew.setDataAndType(Uri.parse(data.toString()), "application/vnd.android.package-archive");
+                    intentNew.setDataAndType(Uri.fromFile(output), "application/vnd.android.package-archive");
                     intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentNew);
                 }

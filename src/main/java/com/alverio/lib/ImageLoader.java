@@ -54,7 +54,7 @@ public class ImageLoader {
         if (cache.containsKey(url)) {
             File f = new File(cache.get(url).getPath());
             if (f.exists()) {
-                imageView.setImageURI(Uri.parse(new File(cache.get(url).getPath()).toString()));
+                imageView.setImageURI(Uri.parse(f.toString()));
             } else {
                 cache.remove(url);
                 queuePhoto(url, activity, imageView, scaleSize);
@@ -85,8 +85,7 @@ public class ImageLoader {
                 try (InputStream is = new URL(url).openStream();
                         OutputStream os = new FileOutputStream(f)) {
                     Utils.CopyStream(is, os);
-                    Uri bitmap = Uri.fromFile(f);
-                    return bitmap;
+                    return Uri.fromFile(f);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // A cut-off download must not stay in the cache as the image.
@@ -214,7 +213,7 @@ public class ImageLoader {
             if (f.exists()) {
                 imageView.setInAnimation(imageView.getContext(), R.anim.popin);
                 imageView.setOutAnimation(imageView.getContext(), R.anim.popout);
-                imageView.setImageURI(Uri.parse(new File(uri.getPath()).toString()));
+                imageView.setImageURI(Uri.parse(f.toString()));
             } else {
                 imageView.setImageResource(R.drawable.loading);
             }
