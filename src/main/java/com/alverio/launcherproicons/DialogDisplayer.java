@@ -79,16 +79,16 @@ public class DialogDisplayer {
 						parameters = new HashMap<String, String>();
 						parameters.put("Sending Data", "Yes");
 						// Delivery channel is fixed to Market in this build
-						switch (0) {
-							case 0:
+						switch (Config.DELIVERY) {
+							case Config.DELIVERY_MARKET:
 								parameters.put("Delivery", "Market");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;
-							case 1:
+							case Config.DELIVERY_PAYPAL:
 								parameters.put("Delivery", "PayPal");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;
-							case 2:
+							case Config.DELIVERY_AMAZON:
 								parameters.put("Delivery", "Amazon");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;
@@ -112,16 +112,16 @@ public class DialogDisplayer {
 						editor.commit();
 						parameters = new HashMap<String, String>();
 						parameters.put("Sending Data", "No");
-						switch (0) {
-							case 0:
+						switch (Config.DELIVERY) {
+							case Config.DELIVERY_MARKET:
 								parameters.put("Delivery", "Market");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;
-							case 1:
+							case Config.DELIVERY_PAYPAL:
 								parameters.put("Delivery", "PayPal");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;
-							case 2:
+							case Config.DELIVERY_AMAZON:
 								parameters.put("Delivery", "Amazon");
 								FlurryAgent.onEvent(FLURRY_EVENT_SEND_DATA_OR_NOT, parameters);
 								break;

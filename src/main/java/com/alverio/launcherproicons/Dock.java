@@ -208,7 +208,7 @@ public class Dock implements Parcelable{
 		i.putExtra("EXTRA_NAME", mTitle);
 		i.putExtra("EXTRA_NODEID", mNodeId);
 		i.putExtra("EXTRA_POSITION", position);
-		i.putExtra("EXTRA_TYPE", 0);
+		i.putExtra("EXTRA_TYPE", Downloader.TYPE_DOCK);
 
 		activity.startService(i);
 	}

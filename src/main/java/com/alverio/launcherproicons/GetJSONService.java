@@ -1,5 +1,6 @@
 package com.alverio.launcherproicons;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,7 +124,7 @@ public class GetJSONService extends IntentService {
 				nameValuePairs.add(new BasicNameValuePair("mVersion", versionName));
 				Utils.getJSON(Utils
 						.getJSONStream(url, nameValuePairs, getApplicationContext()));
-				sendMessage(msgBundle, -1, Mode.UPDATE1, messenger);
+				sendMessage(msgBundle, Activity.RESULT_OK, Mode.UPDATE1, messenger);
 			} catch (PackageManager.NameNotFoundException e) {
 				// expected so ignoring
 			} catch (IllegalStateException e) {
@@ -159,7 +160,7 @@ public class GetJSONService extends IntentService {
 						// assigned before each call.
 						msgBundle = new Bundle();
 						msgBundle.putString(EXTRA_ICONS, IconFactory.toJSON(iconList));
-						sendMessage(msgBundle, -1, Mode.ICONS, messenger);	
+						sendMessage(msgBundle, Activity.RESULT_OK, Mode.ICONS, messenger);	
 					} catch (SQLException e) {
 						e.printStackTrace();
 						System.out.println(e);
@@ -177,7 +178,7 @@ public class GetJSONService extends IntentService {
 						}
 						msgBundle = new Bundle();
 						msgBundle.putString(EXTRA_STYLES, ColorFactory.toJSON(styleList));
-						sendMessage(msgBundle, -1, Mode.STYLES, messenger);
+						sendMessage(msgBundle, Activity.RESULT_OK, Mode.STYLES, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -193,7 +194,7 @@ public class GetJSONService extends IntentService {
 						}
 						msgBundle = new Bundle();
 						msgBundle.putString(EXTRA_DOCKS, DockFactory.toJSON(dockList));
-						sendMessage(msgBundle, -1, Mode.DOCKS, messenger);
+						sendMessage(msgBundle, Activity.RESULT_OK, Mode.DOCKS, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -218,7 +219,7 @@ public class GetJSONService extends IntentService {
 					msgBundle = new Bundle();
 					// The raw response is passed on unparsed under EXTRA_CONFIG.
 					msgBundle.putString(EXTRA_CONFIG, json);
-					sendMessage(msgBundle, -1, Mode.STYLES, messenger);
+					sendMessage(msgBundle, Activity.RESULT_OK, Mode.STYLES, messenger);
 					break;
 				case GETUPDATES:
 					JSONCache jsonCache2 = JSONCache.fromJSON(json);
@@ -236,7 +237,7 @@ public class GetJSONService extends IntentService {
 						}
 						msgBundle = new Bundle();
 						msgBundle.putString(EXTRA_ICONS, IconFactory.toJSON(iconList));
-						sendMessage(msgBundle, -1, Mode.ICONS, messenger);
+						sendMessage(msgBundle, Activity.RESULT_OK, Mode.ICONS, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 						System.out.println(e);
@@ -254,7 +255,7 @@ public class GetJSONService extends IntentService {
 						}
 						msgBundle = new Bundle();
 						msgBundle.putString(EXTRA_DOCKS, DockFactory.toJSON(dockList));
-						sendMessage(msgBundle, -1, Mode.DOCKS, messenger);
+						sendMessage(msgBundle, Activity.RESULT_OK, Mode.DOCKS, messenger);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}	

@@ -252,7 +252,7 @@ public class Icon implements Parcelable {
 		i.putExtra("EXTRA_NAME", app);
 		i.putExtra("EXTRA_NODEID", id);
 		i.putExtra("EXTRA_POSITION", position);
-		i.putExtra("EXTRA_TYPE", 1);
+		i.putExtra("EXTRA_TYPE", Downloader.TYPE_ICON);
 		context.startService(i);
 		marked = true;
 		markedInt = 1;

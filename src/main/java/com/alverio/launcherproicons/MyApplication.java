@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -51,9 +52,9 @@ public class MyApplication extends Application {
         if (!currDock.exists()) {
             currDock.mkdirs();
         }
-        // Only a density resource of exactly 320 selects XHDPI; every other value gives NORMAL,
+        // Only a density resource of exactly DENSITY_XHIGH (320) selects XHDPI; every other value gives NORMAL,
         // and HDPI is never assigned here.
-        if (this.getResources().getInteger(R.integer.density) == 320) {
+        if (this.getResources().getInteger(R.integer.density) == DisplayMetrics.DENSITY_XHIGH) {
             density = Density.XHDPI;
         }
         else

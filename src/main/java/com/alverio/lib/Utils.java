@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -47,7 +48,7 @@ public class Utils {
         try {
             HttpResponse response = new DefaultHttpClient().execute(request);
             int status = response.getStatusLine().getStatusCode();
-            if (status != 200) {
+            if (status != HttpStatus.SC_OK) {
                 throw new IllegalStateException("HTTP " + status + " from " + request.getURI());
             }
             return response.getEntity().getContent();
